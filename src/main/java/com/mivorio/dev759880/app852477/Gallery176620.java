@@ -501,7 +501,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
         IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, wallpaperChangeFilter);
         // -1 means the theme index has not been resolved yet.
-        if (themeIndex == -1) themeIndex = ThemeHelper.getThemeIndex(this);
+        if (themeIndex == -1) themeIndex = ThemeHelper.getThemeId(this);
         setToolbarTitle(R.string.Gallery176620_activity_title);
         recyclerView = (RecyclerView)findViewById(R.id.recycler);
         if (recyclerView != null) {

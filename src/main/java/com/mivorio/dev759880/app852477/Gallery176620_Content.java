@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery176620_Content extends MivorioActivity implements ViewPager.e
+public class Gallery176620_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -165,8 +165,8 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		super.onDelayedAdLoad();
 		
 		// reload banner ad if this activity has one
-		AdLoader.loadBannerAd(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this,
+				(LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 	
 	private String getPhotoPath(int index)
@@ -210,12 +210,12 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 	 * Not currently needed.
 	 */
 	@Override
-	public void a(int position)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 	
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		refreshPageState(position, captionsVisible, false);
 		
@@ -224,7 +224,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
 		pager.pendingState = null;
 		refreshPageState(position, captionsVisible, false);
@@ -416,10 +416,10 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 				};
 
 				new AlertDialog.Builder(this)
-						.b(requestText)
-						.a(android.R.string.ok, dialogClickListener)
-						.b(android.R.string.cancel, dialogClickListener)
-						.c()
+						.setMessage(requestText)
+						.setPositiveButton(android.R.string.ok, dialogClickListener)
+						.setNegativeButton(android.R.string.cancel, dialogClickListener)
+						.create()
 						.show();
 			}
 			else
@@ -502,7 +502,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		{
 			return;
 		}
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData())
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable())
 		{
 			// older platforms: set the wallpaper directly from the asset
 			String photoFile = getPhotoPath(index);
@@ -584,9 +584,9 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 					{
 						// The ActivityNotFoundException handling either defers to WallpaperHelper
 						// or falls back to writing the asset directly, as on older platforms.
-						if (WallpaperHelper.canHandleChooserFailure())
+						if (WallpaperHelper.hasWallpaperPicker())
 						{
-							WallpaperHelper.handleChooserFailure(this);
+							WallpaperHelper.openWallpaperPicker(this);
 							return;
 						}
 						// fall back to setting the wallpaper directly
@@ -660,8 +660,8 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(indexPosition, false);
 			}
 		}
-		AdLoader.loadBannerAd(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdLoader.loadAd(this,
+				(LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 	
 	@Override

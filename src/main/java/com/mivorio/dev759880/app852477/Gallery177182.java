@@ -77,7 +77,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
      * Static and evaluated once, when the class loads. Holders read it too, to decide whether to
      * attach the context menu.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private int lastIndex = -1;
 
     private boolean wallpaperPending = false;
@@ -232,7 +232,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // API 9 and later, or a helper preference, takes the chooser route. Otherwise the
             // asset is streamed directly to WallpaperManager without exporting a file.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
 
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(position);
@@ -280,8 +280,8 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                                 // No activity handles the chooser. The fallback is the custom
                                 // handler if one exists, otherwise writing the asset straight to
                                 // WallpaperManager.
-                                if (WallpaperHelper.hasCustomHandler()) {
-                                    WallpaperHelper.openCustomHandler(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 }
                                 else {
                                     try {
@@ -340,7 +340,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openPhoto(int pos) {
+    public final void openPhotoDetail(int pos) {
 
         try {
 
@@ -353,7 +353,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
             browseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The content screen reads the tapped position from the "index_position" extra.
             browseIntent.putExtra("index_position", pos);
-            ActivityNavigator.navigate(this, browseIntent);
+            ActivityNavigator.startActivity(this, browseIntent);
         } catch (ClassNotFoundException e) {
             // do nothing
         }
@@ -411,7 +411,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
         }
 
         switch (item.getGroupId()) {
-            case ThumbnailHolder.MENU_GROUP_WALLPAPER_ID:
+            case PhotoAdapter.ThumbnailHolder.MENU_GROUP_WALLPAPER_ID:
                 if (wallpaperEnabled) {
                     pendingRequestCode = WRITE_EXTERNAL_STORAGE_ID;
                     // Kept in a field because the permission result arrives later in
@@ -444,10 +444,10 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                             };
 
                             new android.support.v7.app.AlertDialog.Builder(this)
-                                    .b(bodyText)
-                                    .a(android.R.string.ok, clickListener)
-                                    .b(android.R.string.cancel, clickListener)
-                                    .c().show();
+                                    .setMessage(bodyText)
+                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener)
+                                    .create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -465,7 +465,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
             // Group 2 is consumed without any action.
             case 2:
                 return true;
-            case ThumbnailHolder.MENU_GROUP_SHARE_ID:
+            case PhotoAdapter.ThumbnailHolder.MENU_GROUP_SHARE_ID:
             {
                 Intent selectAppIntent = null;
                 if (shareEnabled) {
@@ -666,7 +666,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                 // The tag records which path this recycled view is waiting for while the cache
                 // loads it.
                 viewHolder.thumbnail.setTag(imgPath);
-                BitmapDrawable tnDrawable = imageCache.getDrawable(imgPath, tnCallback);
+                BitmapDrawable tnDrawable = imageCache.loadDrawable(imgPath, tnCallback);
                 if (tnDrawable != null) {
                     viewHolder.thumbnail.setImageDrawable(tnDrawable);
                     // The drawable came back from the cache straight away, so nothing is pending
@@ -725,7 +725,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                     // This can be RecyclerView.NO_POSITION while the item is being removed. It is
                     // passed on unchanged.
                     final int position = getAdapterPosition();
-                    clickListener.openPhoto(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 

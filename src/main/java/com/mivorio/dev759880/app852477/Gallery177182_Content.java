@@ -135,7 +135,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 	protected boolean isToolbarEnabled() { return true; }
 
     @Override
-    public void a(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     /**
      * Refreshes both the current page and the one being dragged into view, so the incoming page
@@ -143,15 +143,15 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
      * page.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Catch swipes before they're completed and refresh the page.
         refreshFragment(position, captionsShown, false);
         refreshFragment(position + 1, captionsShown, false);
     }
 
     @Override
-    public void b(int position) {
-        photoPager.currentTarget = null;
+    public void onPageSelected(int position) {
+        photoPager.pendingState = null;
         refreshFragment(position, captionsShown, false);
     }
 
@@ -225,7 +225,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
         // Goes through the adapter rather than fragmentRefs, so a page that is not alive is
         // fetched or created instead of skipped.
         PhotoViewerFragment pvf = (PhotoViewerFragment) photoAdapter.instantiateItem(photoPager, index);
-        if (pvf != null) pvf.setCaptionShown(state, force);
+        if (pvf != null) pvf.setCaptionVisibility(state, force);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> ref = photoAdapter.fragmentRefs.get(i);
                     if (ref != null) fragment = ref.get();
                     PhotoViewerFragment pvf = (PhotoViewerFragment) fragment;
-                    if (i != currentIndex && pvf != null) pvf.setCaptionShown(captionsShown, false);
+                    if (i != currentIndex && pvf != null) pvf.setCaptionVisibility(captionsShown, false);
                 }
             }
             return true;
@@ -295,7 +295,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
         // passes the literal 2, so keep both in step.
         permissionRequestCode = 2;
 
-        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -328,10 +328,10 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
                         };
 
                 AlertDialog.Builder inAppBuilder = new AlertDialog.Builder(this);
-                inAppBuilder.b(message)
-                        .a(android.R.string.ok, listener)
-                        .b(android.R.string.cancel, listener);
-                inAppBuilder.c().show();
+                inAppBuilder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener);
+                inAppBuilder.create().show();
             } else {
                 ActivityCompat.requestPermissions(
                         this,
@@ -516,7 +516,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int photoNum) {
         if (!wallpaperAllowed) return;
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
             // Export the file and launch the "set as" chooser.
             if (wallpaperAllowed) {
                 String assetPath = getPhotoPath(photoNum);
@@ -559,8 +559,8 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
                     } catch (ActivityNotFoundException e) {
 						// If no activity handles the chooser, WallpaperHelper's fallback runs when
 						// there is one. Otherwise the wallpaper is set directly.
-						if (WallpaperHelper.hasFallbackHandler()) {
-							WallpaperHelper.runFallbackHandler(this);
+						if (WallpaperHelper.hasWallpaperPicker()) {
+							WallpaperHelper.openWallpaperPicker(this);
 						} else {
                             // No chooser target: set the wallpaper directly.
                             try {
