@@ -1,16 +1,12 @@
 package com.mivorio.dev759880.app852477;
 
-import static com.mivorio.dev759880.app852477.Screens.assetColour;
-import static com.mivorio.dev759880.app852477.Screens.shownColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,13 +19,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,9 +32,7 @@ import java.util.List;
 
 /** The two detail screens, each opened as its index screen opens it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class DetailScreenTest {
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
+public class DetailScreenTest extends ScreenTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> galleries() {
         return Arrays.asList(new Object[][] {
@@ -55,25 +46,13 @@ public class DetailScreenTest {
     private final String[] photos;
     private final String[] titles;
     private final String[] captions;
-    private final String assetFolder;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     public DetailScreenTest(String gallery, Class<? extends Activity> screen, int photos, int titles, int captions) {
+        super(gallery);
         this.screen = screen;
         this.photos = app.getResources().getStringArray(photos);
         this.titles = app.getResources().getStringArray(titles);
         this.captions = app.getResources().getStringArray(captions);
-        this.assetFolder = gallery + "/gallery_852477_759880_" + gallery.substring("Gallery".length()) + "/";
-    }
-
-    @Before
-    public void useLegacyMediaStore() {
-        Screens.useLegacyMediaStore();
-    }
-
-    @After
-    public void finishGlideLoads() throws Exception {
-        Screens.finishGlideLoads();
     }
 
     private ActivityController<? extends Activity> open(int position) {
@@ -107,7 +86,7 @@ public class DetailScreenTest {
         assertEquals(captions[2], ((TextView) caption(activity, 2)).getText().toString());
         assertEquals(View.VISIBLE, caption(activity, 2).getVisibility());
         final ImageView photo = (ImageView) page(activity, 2).findViewById(R.id.photo);
-        Screens.waitFor(() -> photo.getDrawable() != null);
+        waitFor(() -> photo.getDrawable() != null);
         assertEquals(assetColour(assetFolder + photos[2]), shownColour(photo));
 
         // Opened with no position, it starts on the first photo.
@@ -147,7 +126,7 @@ public class DetailScreenTest {
         ActionMenuItemView share = (ActionMenuItemView) activity.getWindow().getDecorView().findViewById(R.id.share);
         assertNotNull(share.getItemData().getIcon());
         share.performClick();
-        Screens.assertSharesAsset(shadowOf(activity).getNextStartedActivity(), assetFolder + photos[1]);
+        assertSharesAsset(shadowOf(activity).getNextStartedActivity(), assetFolder + photos[1]);
     }
 
     @Test
@@ -156,13 +135,13 @@ public class DetailScreenTest {
         Activity activity = open(1).get();
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        idle();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
 
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
-        Screens.assertOffersSetAs(activity, "wallpaper.jpg", assetFolder + photos[1]);
+        assertOffersSetAs(activity, "wallpaper.jpg", assetFolder + photos[1]);
     }
 
     @Test
@@ -170,11 +149,11 @@ public class DetailScreenTest {
         shadowOf(app).grantPermissions(STORAGE);
         Activity activity = open(2).get();
         View photo = page(activity, 2).findViewById(R.id.photo);
-        assertEquals(Arrays.asList("Set as wallpaper", "Share"), Screens.contextMenu(photo));
-        Screens.choose(photo, "Share");
-        Screens.assertSharesAsset(shadowOf(activity).getNextStartedActivity(), assetFolder + photos[2]);
-        Screens.choose(photo, "Set as wallpaper");
-        Screens.assertOffersSetAs(activity, "wallpaper.jpg", assetFolder + photos[2]);
+        assertEquals(Arrays.asList("Set as wallpaper", "Share"), contextMenu(photo));
+        choose(photo, "Share");
+        assertSharesAsset(shadowOf(activity).getNextStartedActivity(), assetFolder + photos[2]);
+        choose(photo, "Set as wallpaper");
+        assertOffersSetAs(activity, "wallpaper.jpg", assetFolder + photos[2]);
     }
 
     @Test
@@ -191,17 +170,17 @@ public class DetailScreenTest {
         Activity activity = open(0).get();
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
+        idle();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(Screens.exportedFile("wallpaper.jpg").exists());
+        assertFalse(exportedFile("wallpaper.jpg").exists());
 
         shadowOf(WallpaperManager.getInstance(app)).setIsWallpaperSupported(false);
         Activity noWallpaper = open(0).get();
         Menu menu = shadowOf(noWallpaper).getOptionsMenu();
         assertNull(menu.findItem(R.id.set_as_wallpaper));
         assertNotNull(menu.findItem(R.id.captions));
-        assertEquals(Collections.singletonList("Share"), Screens.contextMenu(page(noWallpaper, 0).findViewById(R.id.photo)));
+        assertEquals(Collections.singletonList("Share"), contextMenu(page(noWallpaper, 0).findViewById(R.id.photo)));
     }
 }

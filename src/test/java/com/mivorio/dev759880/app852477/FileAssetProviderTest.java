@@ -38,8 +38,8 @@ public class FileAssetProviderTest {
 
     @Test
     public void sharedUriGivesThePhotoAndDescribesIt() throws Exception {
-        Uri shared = Uri.parse(Screens.PROVIDER + PHOTO);
-        byte[] photo = Screens.assetBytes(PHOTO);
+        Uri shared = Uri.parse(ScreenTest.PROVIDER + PHOTO);
+        byte[] photo = ScreenTest.assetBytes(PHOTO);
         assertArrayEquals(photo, read(resolver.openAssetFileDescriptor(shared, "r")));
         assertArrayEquals(photo, read(resolver.openTypedAssetFileDescriptor(shared, "image/*", null)));
         assertEquals("image/jpeg", resolver.getType(shared));
@@ -56,7 +56,7 @@ public class FileAssetProviderTest {
 
     @Test
     public void uriNamingNoAssetFailsWithItsMessageAndHasNoSize() throws Exception {
-        Uri missing = Uri.parse(Screens.PROVIDER + "Gallery177182/missing.jpg");
+        Uri missing = Uri.parse(ScreenTest.PROVIDER + "Gallery177182/missing.jpg");
         try {
             resolver.openAssetFileDescriptor(missing, "r");
             fail();

@@ -1,10 +1,5 @@
 package com.mivorio.dev759880.app852477;
 
-import static com.mivorio.dev759880.app852477.Screens.assetBytes;
-import static com.mivorio.dev759880.app852477.Screens.assetColour;
-import static com.mivorio.dev759880.app852477.Screens.choose;
-import static com.mivorio.dev759880.app852477.Screens.exportedFile;
-import static com.mivorio.dev759880.app852477.Screens.shownColour;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,13 +23,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.fakes.RoboMenuItem;
@@ -51,9 +41,7 @@ import java.util.List;
 
 /** The two index screens, each as the launcher starts it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class IndexScreenTest {
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
+public class IndexScreenTest extends ScreenTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> galleries() {
         return Arrays.asList(new Object[][] {
@@ -68,27 +56,15 @@ public class IndexScreenTest {
     private final int title;
     private final String[] thumbnails;
     private final String[] photos;
-    private final String assetFolder;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     public IndexScreenTest(String gallery, Class<? extends Activity> screen, Class<? extends Activity> detailScreen,
             int title, int thumbnails, int photos) {
+        super(gallery);
         this.screen = screen;
         this.detailScreen = detailScreen;
         this.title = title;
         this.thumbnails = app.getResources().getStringArray(thumbnails);
         this.photos = app.getResources().getStringArray(photos);
-        this.assetFolder = gallery + "/gallery_852477_759880_" + gallery.substring("Gallery".length()) + "/";
-    }
-
-    @Before
-    public void useLegacyMediaStore() {
-        Screens.useLegacyMediaStore();
-    }
-
-    @After
-    public void finishGlideLoads() throws Exception {
-        Screens.finishGlideLoads();
     }
 
     private ActivityController<? extends Activity> launch() {
@@ -121,13 +97,15 @@ public class IndexScreenTest {
         // Cell 0 is recycled for the last photo before its own thumbnail has arrived.
         int last = thumbnails.length - 1;
         ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(grid.findViewHolderForAdapterPosition(0), last);
-        Screens.waitFor(() -> {
+        waitFor(() -> {
             for (int i = 0; i < grid.getChildCount(); i++)
                 if (thumbnail(grid, i).getDrawable() == null)
                     return false;
             return true;
         });
-        Screens.idle();
+        // The cell's own thumbnail, arriving late, does not replace the one it now shows.
+        new ThumbnailCallback(thumbnail(grid, 0), assetFolder + thumbnails[0])
+                .onDrawableLoaded((BitmapDrawable) thumbnail(grid, 1).getDrawable());
         assertEquals(assetColour(assetFolder + thumbnails[last]), shownColour(thumbnail(grid, 0)));
         for (int i = 1; i < thumbnails.length; i++)
             assertEquals(assetColour(assetFolder + thumbnails[i]), shownColour(thumbnail(grid, i)));
@@ -151,11 +129,11 @@ public class IndexScreenTest {
     @Test
     public void longPressSharesThePhotoThroughTheProvider() {
         Activity activity = launch().get();
-        assertEquals(Arrays.asList("Set as wallpaper", "Share"), Screens.contextMenu(grid(activity).getChildAt(2)));
+        assertEquals(Arrays.asList("Set as wallpaper", "Share"), contextMenu(grid(activity).getChildAt(2)));
         assertEquals(app.getString(R.string.photo_context_menu_title),
                 shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         choose(grid(activity).getChildAt(2), "Share");
-        Screens.assertSharesAsset(shadowOf(activity).getNextStartedActivity(), assetFolder + photos[2]);
+        assertSharesAsset(shadowOf(activity).getNextStartedActivity(), assetFolder + photos[2]);
     }
 
     @Test
@@ -169,7 +147,7 @@ public class IndexScreenTest {
 
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
-        Uri row = Screens.assertOffersSetAs(activity, "wallpaper.jpg", assetFolder + photos[1]);
+        Uri row = assertOffersSetAs(activity, "wallpaper.jpg", assetFolder + photos[1]);
         // The file had no MediaStore row, so one was inserted for it.
         ShadowContentResolver.InsertStatement insert = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
@@ -187,12 +165,12 @@ public class IndexScreenTest {
         assertEquals(app.getString(R.string.file_save_permission_request),
                 ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
         rationale.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
+        idle();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         // OK asks with the same code.
         choose(grid(activity).getChildAt(0), "Set as wallpaper");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        idle();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).getNextStartedActivity();
         // A denied or cancelled request does nothing.
@@ -229,7 +207,7 @@ public class IndexScreenTest {
         });
         choose(grid(activity).getChildAt(0), "Set as wallpaper");
         Uri row = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42");
-        assertEquals(row, Screens.assertOffersSetAs(activity, "wallpaper1.jpg", assetFolder + photos[0]));
+        assertEquals(row, assertOffersSetAs(activity, "wallpaper1.jpg", assetFolder + photos[0]));
         assertEquals(exportedFile("wallpaper1.jpg").getAbsolutePath(), queried[0]);
 
         // A menu item that names no cell is left to the base class.
@@ -249,10 +227,10 @@ public class IndexScreenTest {
         assertEquals(assetColour(assetFolder + photos[2]), wallpaper.getPixel(0, 0));
         // The change that follows is told once.
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        Screens.idle();
+        idle();
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        Screens.idle();
+        idle();
         assertEquals(1, ShadowToast.shownToastCount());
 
         ResolveInfo picker = new ResolveInfo();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +23,8 @@ import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,11 +39,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** What the screen tests do and check alike: menus, photos shown, and the intents started. */
-final class Screens {
+/**
+ * What the screen tests do and check alike: the gallery's asset folder, menus, photos shown, and the
+ * intents started.
+ */
+abstract class ScreenTest {
+    static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final String PROVIDER = "content://com.mivorio.dev759880.app852477.provider.FileAssetProvider/";
 
-    private Screens() {
+    final Application app = RuntimeEnvironment.getApplication();
+    final String assetFolder;
+
+    ScreenTest(String gallery) {
+        assetFolder = gallery + "/gallery_852477_759880_" + gallery.substring("Gallery".length()) + "/";
     }
 
     /**
@@ -47,7 +59,8 @@ final class Screens {
      * and so gets the legacy one, where the resolver records an insert and answers a query with the
      * cursor a test sets.
      */
-    static void useLegacyMediaStore() {
+    @Before
+    public void useLegacyMediaStore() {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
     }
 
@@ -55,7 +68,8 @@ final class Screens {
      * Glide outlives a test, but the main looper's queue does not: a load whose result is still
      * queued at a test's end would never end, and later loads of the same photo would wait on it.
      */
-    static void finishGlideLoads() throws Exception {
+    @After
+    public void finishGlideLoads() throws Exception {
         Field engineField = Glide.class.getDeclaredField("engine");
         engineField.setAccessible(true);
         Object engine = engineField.get(Glide.get(RuntimeEnvironment.getApplication()));
