@@ -72,7 +72,7 @@ abstract class ScreenTest {
     public void finishGlideLoads() throws Exception {
         Field engineField = Glide.class.getDeclaredField("engine");
         engineField.setAccessible(true);
-        Object engine = engineField.get(Glide.get(RuntimeEnvironment.getApplication()));
+        Object engine = engineField.get(Glide.get(app));
         Field jobsField = engine.getClass().getDeclaredField("jobs");
         jobsField.setAccessible(true);
         final Map<?, ?> jobs = (Map<?, ?>) jobsField.get(engine);
