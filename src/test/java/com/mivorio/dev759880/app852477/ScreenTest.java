@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -24,9 +23,7 @@ import android.widget.ListView;
 import com.bumptech.glide.Glide;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,16 +49,6 @@ abstract class ScreenTest {
 
     ScreenTest(String gallery) {
         assetFolder = gallery + "/gallery_852477_759880_" + gallery.substring("Gallery".length()) + "/";
-    }
-
-    /**
-     * Robolectric's media store refuses file paths, as scoped storage does; this app targets API 28
-     * and so gets the legacy one, where the resolver records an insert and answers a query with the
-     * cursor a test sets.
-     */
-    @Before
-    public void useLegacyMediaStore() {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
     }
 
     /**
