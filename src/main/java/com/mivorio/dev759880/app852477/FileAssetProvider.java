@@ -34,7 +34,8 @@ public class FileAssetProvider extends ContentProvider {
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 		// The leading slash of the URI path is dropped to get the asset path, e.g. "/dir/a.jpg"
 		// becomes "dir/a.jpg".
-		final String path = uri.getPath().substring(1);
+		// A URI with no path gives no asset path.
+		final String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 		if (path == null)
 			throw new FileNotFoundException(openFailureMessage(uri));
 		try {
@@ -48,7 +49,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri url, String mimeType, Bundle opts) throws FileNotFoundException {
-		final String path = url.getPath().substring(1);
+		final String path = url.getPath() == null || url.getPath().isEmpty() ? null : url.getPath().substring(1);
 		if (path == null)
 			throw new FileNotFoundException(openFailureMessage(url));
 
@@ -63,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
 
-		final String path = uri.getPath().substring(1);
+		final String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
 
 		// Size stays 0 when the asset cannot be opened or measured. A 0 size drops the SIZE column
 		// below rather than reporting zero bytes.

@@ -195,12 +195,12 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
             if (fileUri != null) {
                 String photoUri = fileUri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "a.jpg" gives ".jpg".
-                String extension = photoUri.substring(photoUri.lastIndexOf("."));
+                String extension = photoUri.lastIndexOf(".") < 0 ? ".jpg" : photoUri.substring(photoUri.lastIndexOf("."));
                 // Generate filename.
                 String name = photoUri;
 				if (forWallpaper) {
 					if (photoUri != null && !"".equals(photoUri)) {
-                        extension = photoUri.substring(photoUri.lastIndexOf("."));
+                        extension = photoUri.lastIndexOf(".") < 0 ? ".jpg" : photoUri.substring(photoUri.lastIndexOf("."));
                         // Wallpaper exports share the base name "wallpaper", so repeats become
                         // wallpaper.jpg, wallpaper1.jpg and so on.
                         name = "wallpaper";
@@ -243,7 +243,9 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
                         return exportUri;
 					} catch (IOException e) {
                         e.printStackTrace();
-                        return exportUri;
+                        // A failed copy leaves no partial file and gives no URI.
+                        outputFile.delete();
+                        return null;
                     }
 				}
                 return exportUri;
@@ -303,7 +305,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
     private String photoPath(int photoIndex)
 	{
 		final String[] photoFiles = getResources().getStringArray(R.array.Gallery176620_photo_files);
-		return photoFiles[photoIndex] != "" ? "Gallery176620/gallery_852477_759880_176620/" + photoFiles[photoIndex] : "";
+		return !"".equals(photoFiles[photoIndex]) ? "Gallery176620/gallery_852477_759880_176620/" + photoFiles[photoIndex] : "";
 	}
 
     @Override
@@ -409,6 +411,10 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
                     if (photoPath != "") {
 						// Get URI for copied file.
                         Uri fileUri = exportPhotoToGallery(photoIndex, wallpaperEnabled);
+                        if (fileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File photoFile = new File(fileUri.getPath());
                         String absoluteImagePath = photoFile.getAbsolutePath();
                         // The exported file is looked up by absolute path so an existing
@@ -426,6 +432,8 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
                             // insert returns the new content URI, or null if the insert fails.
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (mediaStoreImageCursor != null)
+							mediaStoreImageCursor.close();
 						if (contentUri != null) {
 							// Launch "set image as..." activity.
                             Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -453,6 +461,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 												wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager.getInstance(this).setStream(stream);
+                                                stream.close();
                                                 getActivityTitleForAnalytics();
 											} catch (IOException e1) {
 													wallpaperPending = false;
@@ -476,6 +485,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 						wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
 					} catch (IOException e1) {
 							wallpaperPending = false;

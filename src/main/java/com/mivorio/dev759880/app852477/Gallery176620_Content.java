@@ -179,7 +179,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		{
 			return "";
 		}
-		if (photoFiles[index] == "")
+		if ("".equals(photoFiles[index]))
 		{
 			return "";
 		}
@@ -258,7 +258,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		}
 		String fileName = sourceUri.getLastPathSegment();
 		// The extension keeps its leading dot, e.g. ".png".
-		String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+		String fileExtension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 		if (setWallpaper)
 		{
 			if (fileName == null || "".equals(fileName))
@@ -268,7 +268,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 			}
 			else
 			{
-				fileExtension = fileName.substring(fileName.lastIndexOf("."));
+				fileExtension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 				fileName = WALLPAPER_FILENAME;
 			}
 		}
@@ -323,6 +323,9 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				// A failed copy leaves no partial file and gives no URI.
+				file.delete();
+				return null;
 			}
 		}
 		return fileToWriteUri;
@@ -517,6 +520,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 					WallpaperManager wpm =
 							WallpaperManager.getInstance(Gallery176620_Content.this);
 					wpm.setStream(ins);
+					ins.close();
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException e)
@@ -537,6 +541,11 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 			if (photoFile != "")
 			{
 				Uri fileToWriteUri = exportPhotoToStorage(index, wallpaperEnabled);
+				if (fileToWriteUri == null)
+				{
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File file = new File(fileToWriteUri.getPath());
 				final String photoFilePath = file.getAbsolutePath();
 				Uri contentUri = null;
@@ -560,6 +569,10 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 					values.put(MediaStore.MediaColumns.DATA, photoFilePath);
 					contentUri = getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
+				if (imageCursor != null)
+				{
+					imageCursor.close();
 				}
 				if (contentUri != null)
 				{
@@ -601,6 +614,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 									WallpaperManager wpm =
 											WallpaperManager.getInstance(Gallery176620_Content.this);
 									wpm.setStream(ins);
+									ins.close();
 									getActivityTitleForAnalytics();
 								}
 								catch (IOException e)

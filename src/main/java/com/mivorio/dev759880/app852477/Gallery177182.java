@@ -96,8 +96,8 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
             Uri photoFileUri = null;
             String fileName = fileUri.getLastPathSegment();
             // The extension keeps its dot, so "a.png" gives ".png". An asset name without a dot
-            // makes substring(-1) throw.
-            String fileExt = fileName.substring(fileName.lastIndexOf("."));
+            // gets ".jpg".
+            String fileExt = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
             String baseFileName = fileName;
 
             // Wallpaper exports are always named "wallpaper" plus the original extension. Other
@@ -105,7 +105,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
             if (isWallpaper) {
                 baseFileName = "wallpaper";
                 if ((fileName != null) && (!"".equals(fileName))) {
-                    fileExt = fileName.substring(fileName.lastIndexOf("."));
+                    fileExt = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
                 } else {
                     fileExt = ".jpg";
                 }
@@ -158,6 +158,9 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                     sendBroadcast(notify);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy leaves no partial file and gives no URI.
+                    newFile.delete();
+                    return null;
                 }
             }
             return photoFileUri;
@@ -220,7 +223,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
     private String getPhotoAssetPath( int position) {
         String path = "";
         String photoFiles[] = this.getResources().getStringArray(R.array.Gallery177182_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             path = "Gallery177182/" + "gallery_852477_759880_177182/" + photoFiles[position];
         }
         return path;
@@ -238,6 +241,10 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                     String assetPath = getPhotoAssetPath(position);
                     if (assetPath != "") {
                         Uri outUri = exportPhotoToPictures(position, wallpaperEnabled);
+                        if (outUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File imgFile = new File(outUri.getPath());
                         Uri imageUri = null;
                         String imgPath = imgFile.getAbsolutePath();
@@ -258,6 +265,9 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.ImageColumns.DATA, imgPath);
                             imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (c != null) {
+                            c.close();
                         }
 
                         if (imageUri != null) {
@@ -298,6 +308,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                                                 // Feed it to the wallpaper manager
                                                 android.app.WallpaperManager manager = android.app.WallpaperManager.getInstance(this);
                                                 manager.setStream(newImage);
+                                                newImage.close();
 
                                                 getActivityTitleForAnalytics();
 
@@ -327,6 +338,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                         // Feed it to the wallpaper manager
                         android.app.WallpaperManager manager = android.app.WallpaperManager.getInstance(this);
                         manager.setStream(newImage);
+                        newImage.close();
 
                         getActivityTitleForAnalytics();
 

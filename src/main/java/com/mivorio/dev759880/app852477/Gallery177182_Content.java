@@ -391,7 +391,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int photoNum) {
 		Resources res = getResources();
 		String[] allFilePaths = res.getStringArray(R.array.Gallery177182_photo_files);		
-		if (photoNum >= 0 && photoNum < allFilePaths.length && allFilePaths[photoNum] != "") {
+		if (photoNum >= 0 && photoNum < allFilePaths.length && !"".equals(allFilePaths[photoNum])) {
 			return "Gallery177182" + "/" + "gallery_852477_759880_177182" + "/" + allFilePaths[photoNum];
 		}
 		return "";
@@ -406,13 +406,13 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 		if (local != null) {
 			String filePart = local.getLastPathSegment();
 			String title = filePart;
-			String extension = filePart.substring(filePart.lastIndexOf("."));
+			String extension = filePart.lastIndexOf(".") < 0 ? ".jpg" : filePart.substring(filePart.lastIndexOf("."));
 			if (isWallpaper) {
 				if (filePart == null || "".equals(filePart)) {
 					extension = ".jpg";
 					title = "wallpaper";
 				} else {
-					extension = filePart.substring(filePart.lastIndexOf("."));
+					extension = filePart.lastIndexOf(".") < 0 ? ".jpg" : filePart.substring(filePart.lastIndexOf("."));
 					title = "wallpaper";
 				}
 			} else if (filePart == null || "".equals(filePart)) {
@@ -458,6 +458,9 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A failed copy leaves no partial file and gives no URI.
+					destFile.delete();
+					return null;
 				}
 			}
 			return destUri;
@@ -523,6 +526,10 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 				if (assetPath == "")
 					return;
                 Uri local = exportPhotoToPictures(photoNum, wallpaperAllowed);
+                if (local == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File localFile = new File(local.getPath());
                 String filepath = localFile.getAbsolutePath();
                 ContentResolver cr = getContentResolver();
@@ -541,6 +548,9 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, filepath);
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (uri != null) {
@@ -573,6 +583,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
                                 InputStream stream = getResources().getAssets().open(assetPath);
                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                 manager.setStream(stream);
+                                stream.close();
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 wallpaperPending = false;
@@ -592,6 +603,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 					InputStream stream = getResources().getAssets().open(assetPath);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
 					manager.setStream(stream);
+					stream.close();
                     getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;

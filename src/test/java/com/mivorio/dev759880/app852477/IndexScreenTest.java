@@ -204,6 +204,10 @@ public class IndexScreenTest extends ScreenTest {
             public int getInt(int column) {
                 return 42;
             }
+
+            @Override
+            public void close() {
+            }
         });
         choose(grid(activity).getChildAt(0), "Set as wallpaper");
         Uri row = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42");
