@@ -54,7 +54,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 	 * Evaluated once, when the class loads.
 	 */
 	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
-	private static final ParentChecker navigationHelper = new ParentChecker();
+	private static final ParentChecker parentChecker = new ParentChecker();
 
 	@Override
 	public final void openPhotoDetail(int index) {
@@ -100,7 +100,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
     public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder>  {
         public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            photoSelection = AppSettings.getInstance(context);
+            imageCache = AppSettings.getInstance(context);
             resources = context.getResources();
 			// photoArrayResId is already set here, because field initializers run before the
 			// constructor body.
@@ -122,7 +122,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
                 // The tag records which photo this view is waiting for while the load is pending.
                 // It is cleared when the drawable is returned at once.
                 photoHolder.thumbnail.setTag(photoName);
-                BitmapDrawable image = photoSelection.loadDrawable(photoName, callback);
+                BitmapDrawable image = imageCache.loadDrawable(photoName, callback);
                 if (image != null) {
                     photoHolder.thumbnail.setImageDrawable(image);
 					photoHolder.thumbnail.setTag(null);
@@ -183,7 +183,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 		private final LayoutInflater inflater;
         protected String[] photoFiles;
         protected int photoArrayResId = R.array.Gallery176620_photo_index_files;
-        private AppSettings photoSelection = null;
+        private AppSettings imageCache = null;
 		private int thumbnailSize;
         private ItemClickListener listener;
     }
@@ -193,14 +193,14 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
         if (photoPath != "") {
             Uri fileUri = Uri.parse(photoPath);
             if (fileUri != null) {
-                String photoUri = fileUri.getLastPathSegment();
+                String fileName = fileUri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "a.jpg" gives ".jpg".
-                String extension = photoUri.lastIndexOf(".") < 0 ? ".jpg" : photoUri.substring(photoUri.lastIndexOf("."));
+                String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
                 // Generate filename.
-                String name = photoUri;
+                String name = fileName;
 				if (forWallpaper) {
-					if (photoUri != null && !"".equals(photoUri)) {
-                        extension = photoUri.lastIndexOf(".") < 0 ? ".jpg" : photoUri.substring(photoUri.lastIndexOf("."));
+					if (fileName != null && !"".equals(fileName)) {
+                        extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
                         // Wallpaper exports share the base name "wallpaper", so repeats become
                         // wallpaper.jpg, wallpaper1.jpg and so on.
                         name = "wallpaper";
@@ -209,7 +209,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
                         extension = ".jpg";
 					}
 				} else {
-					if (photoUri == null || "".equals(photoUri)) {
+					if (fileName == null || "".equals(fileName)) {
                         name = "image";
                         extension = ".jpg";
 					}
@@ -226,11 +226,11 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 				if (!exportDir.exists())
                     exportDir.mkdirs();
                 String dirName = exportDir.getAbsolutePath();
-                String exportFile = dirName != null ? uniqueFileUri(dirName, name, extension) : null;
+                String exportFileUri = dirName != null ? uniqueFileUri(dirName, name, extension) : null;
                 Uri exportUri = null;
                 File outputFile = null;
-                if (exportFile != null) {
-                    exportUri = Uri.parse(exportFile);
+                if (exportFileUri != null) {
+                    exportUri = Uri.parse(exportFileUri);
                     if (exportUri != null)
                         outputFile = new File(exportUri.getPath());
 				}
@@ -594,7 +594,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

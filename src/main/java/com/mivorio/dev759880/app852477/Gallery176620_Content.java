@@ -96,7 +96,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 	 * Declared after captionsDefault, so this initializer sees its value.
 	 */
 	private boolean captionsVisible = captionsDefault;
-	private AppSettings captionHelper = null;
+	private AppSettings imageCache = null;
 	
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	@Override
@@ -115,18 +115,18 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected int getDetailOverridesResId()
 	{
-		int nid = super.getDetailOverridesResId();
+		int styleId = super.getDetailOverridesResId();
 		// Unpinned detail styles are swapped for their pinned counterparts. Any other style passes
 		// through unchanged.
-		if (nid == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+		if (styleId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
 		{
 			return R.style.DetailOverrides_PinnedWithBackgroundImage;
 		}
-		if (nid == R.style.DetailOverrides_UnpinnedNoImage)
+		if (styleId == R.style.DetailOverrides_UnpinnedNoImage)
 		{
 			return R.style.DetailOverrides_PinnedNoImage;
 		}
-		return nid;
+		return styleId;
 	}
 	
 	@Override
@@ -646,7 +646,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		// The key is missing only if no state was saved, in which case captions stay visible.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true)
 				: captionsDefault;
-		captionHelper = AppSettings.getInstance(this);
+		imageCache = AppSettings.getInstance(this);
 		
 		// register receiver for wallpaper broadcasts
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -903,25 +903,25 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		@Override
 		public Fragment getItem(int position)
 		{
-			Resources content = Gallery176620_Content.this.getResources();
-			PhotoViewerFragment modalView = null;
-			if (content != null)
+			Resources resources = Gallery176620_Content.this.getResources();
+			PhotoViewerFragment fragment = null;
+			if (resources != null)
 			{
-				String[] photoFiles = content.getStringArray(R.array.Gallery176620_photo_files);
-				String[] photoTitles = content.getStringArray(R.array.Gallery176620_photo_titles);
-				String[] photoCaptions = content.getStringArray(R.array.Gallery176620_photo_captions);
+				String[] photoFiles = resources.getStringArray(R.array.Gallery176620_photo_files);
+				String[] photoTitles = resources.getStringArray(R.array.Gallery176620_photo_titles);
+				String[] photoCaptions = resources.getStringArray(R.array.Gallery176620_photo_captions);
 				if (photoFiles != null && photoTitles != null && photoCaptions != null)
 				{
 					// position indexes all three arrays, so titles and captions must have at least
 					// as many entries as photo_files, in the same order.
-					modalView =
+					fragment =
 							PhotoViewerFragment.newInstance(
 									"Gallery176620/gallery_852477_759880_176620/" + photoFiles[position],
 									photoTitles[position], photoCaptions[position], captionsVisible,
-									captionHelper);
+									imageCache);
 				}
 			}
-			return modalView;
+			return fragment;
 		}
 		
 		@Override

@@ -55,7 +55,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
     /** Request code used when asking for the storage write permission. */
     private static final int WRITE_EXTERNAL_STORAGE_ID = 2;
 
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -171,16 +171,16 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
     }
 
 
-    private static String makeUniqueFileUri(String dirBaseFileUri, String baseFileName, String fileExt) {
+    private static String makeUniqueFileUri(String directory, String baseFileName, String fileExt) {
         int count = 0;
         String fileUri = baseFileName + fileExt;
-        File f = new File(dirBaseFileUri, fileUri);
+        File f = new File(directory, fileUri);
         while (f.exists()) {
             count++;
             fileUri = baseFileName + count + fileExt;
-            f = new File(dirBaseFileUri, fileUri);
+            f = new File(directory, fileUri);
         }
-        fileUri = "file://" + dirBaseFileUri + File.separator + fileUri;
+        fileUri = "file://" + directory + File.separator + fileUri;
         return fileUri;
     }
 
@@ -356,10 +356,10 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
 
         try {
 
-            Class curClass = null;
+            Class contentClass = null;
             // Looked up by name. If the content class is absent, tapping a thumbnail does nothing.
-            curClass = Class.forName("com.mivorio.dev759880.app852477.Gallery177182_Content");
-            final Intent browseIntent = new Intent(this, curClass);
+            contentClass = Class.forName("com.mivorio.dev759880.app852477.Gallery177182_Content");
+            final Intent browseIntent = new Intent(this, contentClass);
             // CLEAR_TOP reuses an existing content activity in the task instead of stacking
             // another one.
             browseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -400,7 +400,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery177182.navigationHelper.isReachable( this, "material");
+        return Gallery177182.parentChecker.isReachable( this, "material");
     }
 
     @Override

@@ -93,7 +93,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsShown = captionsDefault;
 
-    private AppSettings appSettings = null;
+    private AppSettings imageCache = null;
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -196,7 +196,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
              // This path must match the one built in getPhotoPath, because sharing and wallpaper
              // export resolve the same asset.
              return PhotoViewerFragment.newInstance("Gallery177182" + "/" + "gallery_852477_759880_177182" + "/" + photoFiles[i],
-                     photoTitles[i], photoCaptions[i], captionsShown, appSettings);
+                     photoTitles[i], photoCaptions[i], captionsShown, imageCache);
          }
 
          @Override
@@ -211,8 +211,8 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
              Object ret = super.instantiateItem(container, position);
              if (ret != null) {
                  PhotoViewerFragment fragment = (PhotoViewerFragment) ret;
-                 WeakReference<Fragment> frag = fragmentRefs.get(position);
-                 if (frag != null) frag.clear();
+                 WeakReference<Fragment> ref = fragmentRefs.get(position);
+                 if (ref != null) ref.clear();
                  fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
              }
              return ret;
@@ -468,14 +468,14 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 		return null;
 	}
 
-    private static String uniqueFileUri(String imageDirString, String uriStringWithoutExtension, String extension) {
-        String uriString = uriStringWithoutExtension + extension;
-        File file =  new File(imageDirString, uriString);
+    private static String uniqueFileUri(String imageDirString, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file =  new File(imageDirString, fileName);
         for (int i = 1; file.exists(); ++i) {
-            uriString = uriStringWithoutExtension + i + extension;
-            file =  new File(imageDirString, uriString);
+            fileName = baseName + i + extension;
+            file =  new File(imageDirString, fileName);
         }
-        return "file://" + imageDirString + File.separator + uriString;
+        return "file://" + imageDirString + File.separator + fileName;
     }
 
     /**
@@ -630,7 +630,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 		else
 			captionsShown = captionsDefault;
 
-        appSettings = AppSettings.getInstance(this);
+        imageCache = AppSettings.getInstance(this);
 
         // Register the broadcast receiver.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -649,10 +649,10 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
         // Opens at the "index_position" extra when present. A missing extra or -1 keeps the first
         // page.
         if (honorIntentIndex) {
-            Bundle whichPositionExtra = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             int whichPosition = -1;
-            if (whichPositionExtra != null)
-                whichPosition = whichPositionExtra.getInt("index_position", -1);
+            if (extras != null)
+                whichPosition = extras.getInt("index_position", -1);
             if (whichPosition != -1)
                 photoPager.setCurrentItem(whichPosition, false);
         }

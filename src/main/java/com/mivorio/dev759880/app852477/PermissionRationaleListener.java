@@ -16,8 +16,8 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface d, int i) {
-            		switch (i) {
+    public final void onClick(DialogInterface dialog, int which) {
+            		switch (which) {
             		// -1 is BUTTON_POSITIVE; the cancel button does nothing.
             		case -1:
             			ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, activity.pendingRequestCode);

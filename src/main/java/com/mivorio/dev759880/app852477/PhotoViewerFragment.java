@@ -21,11 +21,11 @@ public class PhotoViewerFragment extends Fragment {
     private static final String STATE_CAPTIONS_VISIBLE = "captions_visible";
 
     private boolean captionsVisible;
-    private AppSettings appSettings;
+    private AppSettings imageCache;
     private TextView captionView;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-            boolean captionsVisible, AppSettings appSettings) {
+            boolean captionsVisible, AppSettings imageCache) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
@@ -33,7 +33,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putString(ARG_CAPTION, caption);
         fragment.setArguments(args);
         fragment.captionsVisible = captionsVisible;
-        fragment.appSettings = appSettings;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
@@ -43,8 +43,8 @@ public class PhotoViewerFragment extends Fragment {
         // A page that the pager rebuilds after the screen is recreated keeps its caption state.
         if (savedInstanceState != null)
             captionsVisible = savedInstanceState.getBoolean(STATE_CAPTIONS_VISIBLE, true);
-        if (appSettings == null)
-            appSettings = AppSettings.getInstance(getActivity());
+        if (imageCache == null)
+            imageCache = AppSettings.getInstance(getActivity());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PhotoViewerFragment extends Fragment {
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) page.findViewById(R.id.photo);
         photo.setTag(assetPath);
-        BitmapDrawable drawable = appSettings.loadDrawable(assetPath, new ThumbnailCallback(photo, assetPath));
+        BitmapDrawable drawable = imageCache.loadDrawable(assetPath, new ThumbnailCallback(photo, assetPath));
         if (drawable != null) {
             photo.setImageDrawable(drawable);
             photo.setTag(null);
