@@ -218,7 +218,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
                 File exportDir;
 				// getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
 				// same Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Tattoo's 2018");
 				} else {
                     exportDir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Tattoo's 2018");
@@ -312,7 +312,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 	public boolean onContextItemSelected(MenuItem item) {
         // The item id is the adapter position set in onCreateContextMenu.
         int index = item.getItemId();
-        if (index == -1)
+        if (index == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
         // Switch on group ID.
         int groupId = item.getGroupId();

@@ -283,7 +283,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		File saveFolder = null;
 		// The public-directory call is used from API 8 on; older builds assemble the same Pictures
 		// path by hand.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				File.separator + WALLPAPER_FOLDER);
@@ -505,7 +505,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		{
 			return;
 		}
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable())
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserAvailable())
 		{
 			// older platforms: set the wallpaper directly from the asset
 			String photoFile = getPhotoPath(index);
@@ -577,7 +577,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 				if (contentUri != null)
 				{
 
-					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(contentUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					// Lets the receiving activity read the content URI.

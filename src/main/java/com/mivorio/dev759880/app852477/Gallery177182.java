@@ -119,7 +119,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
             File photoDirectory;
             // Pictures is resolved through the public-directory API from API 8 on. Both branches
             // name the same folder.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 photoDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Tattoo's 2018");
             } else {
                 // Environment.getExternalStoragePublicDirectory() is not available before API 8.
@@ -235,7 +235,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // API 9 and later, or a helper preference, takes the chooser route. Otherwise the
             // asset is streamed directly to WallpaperManager without exporting a file.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserAvailable()) {
 
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(position);

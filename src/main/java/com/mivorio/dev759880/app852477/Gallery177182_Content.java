@@ -423,7 +423,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 			File imageDir;
 			// getExternalStoragePublicDirectory exists from API 8. Older builds compose the same
 			// Pictures path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				imageDir = new File(
 					Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Tattoo's 2018");
@@ -519,7 +519,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int photoNum) {
         if (!wallpaperAllowed) return;
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserAvailable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserAvailable()) {
             // Export the file and launch the "set as" chooser.
             if (wallpaperAllowed) {
                 String assetPath = getPhotoPath(photoNum);

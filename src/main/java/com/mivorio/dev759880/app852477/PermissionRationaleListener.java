@@ -18,8 +18,8 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
             		switch (which) {
-            		// -1 is BUTTON_POSITIVE; the cancel button does nothing.
-            		case -1:
+            		// The cancel button does nothing.
+            		case DialogInterface.BUTTON_POSITIVE:
             			ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, activity.pendingRequestCode);
             			break;
             		}
