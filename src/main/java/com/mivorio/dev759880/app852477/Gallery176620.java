@@ -148,7 +148,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
                 // empty menu is never shown.
                 if (wallpaperEnabled || shareEnabled)
 					itemView.setOnCreateContextMenuListener(this);
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(cellSize, cellSize));
 			}
@@ -219,9 +219,9 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 				// getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
 				// same Pictures path by hand.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Tattoo's 2018");
+                    exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Tattoo's 2018");
 				} else {
-                    exportDir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Tattoo's 2018");
+                    exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Tattoo's 2018");
 				}
 				if (!exportDir.exists())
                     exportDir.mkdirs();
@@ -350,7 +350,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 			if (shareEnabled) {
                 Intent shareIntent = null;
 				if (shareEnabled) {
-                    shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     int position = item.getItemId();
                     String photoPath = photoPath(position);
@@ -513,7 +513,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
         // -1 means the theme index has not been resolved yet.
         if (themeIndex == -1) themeIndex = ThemeHelper.getThemeId(this);
         setToolbarTitle(R.string.Gallery176620_activity_title);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -525,7 +525,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
             double dColCount = ((double)display.getWidth()) / thumbnailSize;
             if (columnCount < dColCount)
                 columnCount++;
-            thumbnailSize = (int)(display.getWidth() / columnCount);
+            thumbnailSize = display.getWidth() / columnCount;
 			recyclerView.setHasFixedSize(true);
             // Type 1 is a grid; 0 and any other value give a single list.
             switch (layoutType)
@@ -548,8 +548,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
 		}
         // Find the ad view layout and populate it.
-		final int adLayoutId = R.id.contentAdLayout;
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(adLayoutId);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
 	}
 
@@ -557,8 +556,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Find the ad view layout and populate it.
-		final int adLayoutId = R.id.contentAdLayout;
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(adLayoutId);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -624,8 +622,7 @@ public class Gallery176620 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

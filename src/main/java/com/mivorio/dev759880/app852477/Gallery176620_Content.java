@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -84,8 +83,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 			// that each request toasts at most once.
 			if (wallpaperPending)
 			{
-				Toast msg = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-				msg.show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 
 				wallpaperPending = false;
 			}
@@ -166,7 +164,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		
 		// reload banner ad if this activity has one
 		AdLoader.loadAd(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+				findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 	
 	private String getPhotoPath(int index)
@@ -183,9 +181,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		{
 			return "";
 		}
-		String fullPath = (new StringBuilder("Gallery176620/gallery_852477_759880_176620/").append(
-				photoFiles[index])).toString();
-		return fullPath;
+		return "Gallery176620/gallery_852477_759880_176620/" + photoFiles[index];
 	}
 	
 	private void refreshPageState(int pageIndex, boolean visibilityIsVisible, boolean animate)
@@ -303,9 +299,8 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		{
 			fileToWriteUri = uniqueFileUri(path, fileName, fileExtension);
 		}
-		Uri pathUri = fileToWriteUri;
 		File file = null;
-		if (pathUri != null)
+		if (fileToWriteUri != null)
 		{
 			file = new File(fileToWriteUri.getPath());
 		}
@@ -316,9 +311,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 				copyAssetToFile(getResources().getAssets().openFd(photoFile), file);
 				// Asks the media scanner to index the new file so that gallery apps and MediaStore
 				// can see it.
-				Intent updateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileToWriteUri);
-
-				sendBroadcast(updateIntent);
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileToWriteUri));
 			}
 			catch (IOException e)
 			{
@@ -528,9 +521,8 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 					// Cleared so that a later, unrelated wallpaper change does not show a success
 					// toast.
 					wallpaperPending = false;
-					Toast fmsg = Toast.makeText(Gallery176620_Content.this,
-							R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-					fmsg.show();
+					Toast.makeText(Gallery176620_Content.this,
+							R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			return;
@@ -620,9 +612,8 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 								catch (IOException e)
 								{
 									wallpaperPending = false;
-									Toast fmsg = Toast.makeText(Gallery176620_Content.this,
-											R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-									fmsg.show();
+									Toast.makeText(Gallery176620_Content.this,
+											R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -654,7 +645,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, filter);
 		
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Converts 16dp to pixels, e.g. 32 px at density 2.0.
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 			getResources().getDisplayMetrics()));
@@ -675,7 +666,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		AdLoader.loadAd(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+				findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 	
 	@Override
@@ -746,8 +737,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		android.view.MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null)
 		{
 			// setup options menu based on initial state of options
@@ -772,11 +762,7 @@ public class Gallery176620_Content extends MivorioActivity implements ViewPager.
 			if (shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null)
-				{
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);

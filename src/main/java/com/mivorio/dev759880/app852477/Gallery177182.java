@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -154,8 +155,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
 
                     // The media scan broadcast lets the copy show up in MediaStore, which
                     // setAsWallpaper queries by file path.
-                    final Intent notify=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoFileUri);
-                    sendBroadcast(notify);
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoFileUri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     // A failed copy leaves no partial file and gives no URI.
@@ -180,8 +180,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
             fileUri = baseFileName + count + fileExt;
             f = new File(directory, fileUri);
         }
-        fileUri = "file://" + directory + File.separator + fileUri;
-        return fileUri;
+        return "file://" + directory + File.separator + fileUri;
     }
 
     /**
@@ -224,7 +223,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
         String path = "";
         String photoFiles[] = this.getResources().getStringArray(R.array.Gallery177182_photo_files);
         if (!"".equals(photoFiles[position])) {
-            path = "Gallery177182/" + "gallery_852477_759880_177182/" + photoFiles[position];
+            path = "Gallery177182/gallery_852477_759880_177182/" + photoFiles[position];
         }
         return path;
     }
@@ -306,7 +305,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                                                 InputStream newImage = this.getResources().getAssets().open(assetPath);
 
                                                 // Feed it to the wallpaper manager
-                                                android.app.WallpaperManager manager = android.app.WallpaperManager.getInstance(this);
+                                                WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(newImage);
                                                 newImage.close();
 
@@ -336,7 +335,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                         InputStream newImage = this.getResources().getAssets().open(assetPath);
 
                         // Feed it to the wallpaper manager
-                        android.app.WallpaperManager manager = android.app.WallpaperManager.getInstance(this);
+                        WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(newImage);
                         newImage.close();
 
@@ -356,9 +355,8 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
 
         try {
 
-            Class contentClass = null;
             // Looked up by name. If the content class is absent, tapping a thumbnail does nothing.
-            contentClass = Class.forName("com.mivorio.dev759880.app852477.Gallery177182_Content");
+            Class contentClass = Class.forName("com.mivorio.dev759880.app852477.Gallery177182_Content");
             final Intent browseIntent = new Intent(this, contentClass);
             // CLEAR_TOP reuses an existing content activity in the task instead of stacking
             // another one.
@@ -374,8 +372,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        String workingStr = getString(R.string.Gallery177182_activity_title);
-        return workingStr;
+        return getString(R.string.Gallery177182_activity_title);
     }
 
     @Override
@@ -455,7 +452,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(bodyText)
                                     .setPositiveButton(android.R.string.ok, clickListener)
                                     .setNegativeButton(android.R.string.cancel, clickListener)
@@ -527,7 +524,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
         }
 
         setToolbarTitle(R.string.Gallery177182_activity_title);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -561,23 +558,22 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
             adapter = new PhotoAdapter(this, thumbnailSize, this);
             if (layoutMode == 1) {
                 // Spacing is applied only in grid mode. The list layout has no decoration.
-                recyclerView.addItemDecoration(new GridSpacingDecoration(this, (float) 4));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onCreateOptionsMenu( Menu menu) {
-        boolean returnVal = super.onCreateOptionsMenu( menu);
-        return returnVal;
+        return super.onCreateOptionsMenu( menu);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -591,9 +587,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean handled = super.onOptionsItemSelected(item);
-
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -660,8 +654,7 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public final int getItemCount() {
-            int itemCount = photoFiles.length;
-            return itemCount;
+            return photoFiles.length;
         }
 
         @Override
@@ -695,12 +688,11 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
             View itemView = inflater.inflate(R.layout.index_grid_entry, parent, false);
             // Every holder gets the square size computed in onCreate, so all tiles match the
             // grid's column width.
-            PhotoAdapter.ThumbnailHolder thumbnailHolder = new PhotoAdapter.ThumbnailHolder(itemView, thumbnailSize, clickListener);
-            return thumbnailHolder;
+            return new ThumbnailHolder(itemView, thumbnailSize, clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder
-                implements View.OnClickListener, android.view.View.OnCreateContextMenuListener {
+                implements View.OnClickListener, View.OnCreateContextMenuListener {
             /** Group id for contextual menu item representing wallpaper. */
             public static final int MENU_GROUP_WALLPAPER_ID = 1;
             /** Group id for contextual menu item representing share. */
@@ -722,12 +714,11 @@ public class Gallery177182 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Forces a square thumbnail of the computed size, whatever the layout file
                     // declares.
-                    LinearLayout.LayoutParams tnLayout = new LinearLayout.LayoutParams(size, size);
-                    thumbnail.setLayoutParams(tnLayout);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,16 +22,15 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -195,7 +193,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 
              // This path must match the one built in getPhotoPath, because sharing and wallpaper
              // export resolve the same asset.
-             return PhotoViewerFragment.newInstance("Gallery177182" + "/" + "gallery_852477_759880_177182" + "/" + photoFiles[i],
+             return PhotoViewerFragment.newInstance("Gallery177182/gallery_852477_759880_177182/" + photoFiles[i],
                      photoTitles[i], photoCaptions[i], captionsShown, imageCache);
          }
 
@@ -230,8 +228,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             // The captions toggle is offered only when captions start out shown.
             if (!captionsDefault) menu.removeItem(R.id.captions);
@@ -244,10 +241,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -295,7 +289,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
         // passes the literal 2, so keep both in step.
         permissionRequestCode = 2;
 
-        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -375,8 +369,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
             ret.setType("image/jpeg");
             String assetPath = getPhotoPath(index);
 			if (assetPath != "")
-				ret.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev759880.app852477" + ".provider.FileAssetProvider"
-					+ "/" + assetPath));
+				ret.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev759880.app852477.provider.FileAssetProvider/" + assetPath));
 			else
 				ret = null;
         }
@@ -392,7 +385,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
 		Resources res = getResources();
 		String[] allFilePaths = res.getStringArray(R.array.Gallery177182_photo_files);		
 		if (photoNum >= 0 && photoNum < allFilePaths.length && !"".equals(allFilePaths[photoNum])) {
-			return "Gallery177182" + "/" + "gallery_852477_759880_177182" + "/" + allFilePaths[photoNum];
+			return "Gallery177182/gallery_852477_759880_177182/" + allFilePaths[photoNum];
 		}
 		return "";
 	}
@@ -532,10 +525,9 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
                 }
                 File localFile = new File(local.getPath());
                 String filepath = localFile.getAbsolutePath();
-                ContentResolver cr = getContentResolver();
                 // Reuses the MediaStore row whose DATA column equals the exported path. A row is
                 // inserted only if the file exists, and with no Uri nothing further happens.
-                Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.Media._ID},
                         MediaStore.Images.Media.DATA + "=? ",
                         new String[]{filepath}, null);
@@ -638,7 +630,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
 		
 		// Sets a 16 dp gap between pages, for example 32 px at density 2.0.
 		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -658,7 +650,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
         }
 
         // The content ad is loaded here and again in onDelayedAdLoad.
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     @Override
@@ -691,7 +683,7 @@ public class Gallery177182_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         /* Make sure we reload the content ad after it's loaded */
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     @Override
