@@ -24,6 +24,15 @@ public class FileAssetProvider extends ContentProvider {
 		return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
 	}
 
+	/**
+	 * The leading slash of the URI path is dropped to get the asset path, e.g. "/dir/a.jpg"
+	 * becomes "dir/a.jpg". A URI with no path gives no asset path.
+	 */
+	private static String assetPath(Uri uri) {
+		final String path = uri.getPath();
+		return path == null || path.isEmpty() ? null : path.substring(1);
+	}
+
 	@Override
 	public boolean onCreate() {
 		assets = getContext().getAssets();
@@ -32,10 +41,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-		// The leading slash of the URI path is dropped to get the asset path, e.g. "/dir/a.jpg"
-		// becomes "dir/a.jpg".
-		// A URI with no path gives no asset path.
-		final String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+		final String path = assetPath(uri);
 		if (path == null)
 			throw new FileNotFoundException(openFailureMessage(uri));
 		try {
@@ -49,7 +55,7 @@ public class FileAssetProvider extends ContentProvider {
 
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri url, String mimeType, Bundle opts) throws FileNotFoundException {
-		final String path = url.getPath() == null || url.getPath().isEmpty() ? null : url.getPath().substring(1);
+		final String path = assetPath(url);
 		if (path == null)
 			throw new FileNotFoundException(openFailureMessage(url));
 
@@ -64,7 +70,7 @@ public class FileAssetProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
 
-		final String path = uri.getPath() == null || uri.getPath().isEmpty() ? null : uri.getPath().substring(1);
+		final String path = assetPath(uri);
 
 		// Size stays 0 when the asset cannot be opened or measured. A 0 size drops the SIZE column
 		// below rather than reporting zero bytes.
